@@ -450,7 +450,7 @@ public class Gallery135072 extends MivorioActivity
 			recyclerView.setAdapter(adapter);
 		}
 
-		BannerAds.setup(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		BannerAds.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdUnits.Placement.CONTENT);
 	}
 
 	@Override
@@ -646,7 +646,7 @@ public class Gallery135072 extends MivorioActivity
 					// setAsWallpaper below. Otherwise the export waits for
 					// onRequestPermissionsResult, which resumes with the pendingItemId stored just
 					// above.
-					if (android.support.v4.content.a_2.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+					if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
 							String explanation = getString(R.string.file_save_permission_request);
 							final DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -665,8 +665,8 @@ public class Gallery135072 extends MivorioActivity
 									}
 								}
 							};
-							new android.support.v7.app.c.a(this).b(explanation).a(dialogClickListener)
-							.b(dialogClickListener).a().show();
+							new android.support.v7.app.AlertDialog.Builder(this).setMessage(explanation).setPositiveButton(android.R.string.ok, dialogClickListener)
+							.setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 							// The request is deferred to the dialog's positive button. Declining
 							// leaves the request unsent.
 							break;

@@ -138,7 +138,7 @@ public class Gallery135072_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return themeChecker.matchesTheme(this, "material");
+        return themeChecker.isThemeEnabled(this, "material");
     }
 
     @Override
@@ -171,9 +171,9 @@ public class Gallery135072_Content extends MivorioActivity implements ViewPager.
                     }
                     };
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.b(explanation).a(dialogClick)
-                    .b(dialogClick);
-                builder.a().show();
+                builder.setMessage(explanation).setPositiveButton(android.R.string.ok, dialogClick)
+                    .setNegativeButton(android.R.string.cancel, dialogClick);
+                builder.create().show();
             } else {
                 ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -551,17 +551,17 @@ public class Gallery135072_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) { }
+    public final void onPageScrollStateChanged(int state) { }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Refreshes both position and position + 1 without animation.
         updateFragment(position, captionsVisible, false);
         updateFragment(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         pager.touchListener = null;
         updateFragment(position, captionsVisible, false);
     }
@@ -668,7 +668,7 @@ public class Gallery135072_Content extends MivorioActivity implements ViewPager.
         if(wallpaperEnabled) {
             // The chooser route needs a copy on external storage with a MediaStore entry.
             // Otherwise the asset is streamed straight to WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useSetAsChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isSupported()) {
                 if (wallpaperEnabled) {
                     InputStream is = null;
                     String photoPath = getPhotoPath(index);
@@ -709,8 +709,8 @@ public class Gallery135072_Content extends MivorioActivity implements ViewPager.
                             } catch (ActivityNotFoundException e) {
                                 // Used when no app can handle ATTACH_DATA: a custom handler if
                                 // there is one, otherwise WallpaperManager directly.
-                                if (WallpaperSupport.hasCustomHandler()) {
-                                    WallpaperSupport.launchCustomHandler(this);
+                                if (WallpaperSupport.hasFallback()) {
+                                    WallpaperSupport.showFallback(this);
                                 } else {
                                     try {
                                         String photoPath2 = getPhotoPath(index);
