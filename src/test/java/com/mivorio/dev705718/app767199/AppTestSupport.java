@@ -2,14 +2,20 @@ package com.mivorio.dev705718.app767199;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,11 +27,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -93,6 +101,37 @@ final class AppTestSupport {
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals("image/*", attach.getType());
         assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rowId), attach.getData());
+    }
+
+    /**
+     * Setting a wallpaper without the write permission: it is asked for with code 2, after a dialog where a
+     * rationale is due; a denied result does nothing, a granted one carries on with the same photo.
+     */
+    static void assertWallpaperWaitsForPermission(Activity activity, Runnable setWallpaper, String photo)
+            throws Exception {
+        String[] write = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        LegacyMediaStore.install();
+        shadowOf(activity.getApplication()).denyPermissions(write);
+        setWallpaper.run();
+        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(activity).clearNextStartedActivities();
+        activity.onRequestPermissionsResult(2, write, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(wallpaperCopy("wallpaper.jpg").exists());
+
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(write[0], true);
+        setWallpaper.run();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.file_save_permission_request),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        shadowOf(activity.getApplication()).grantPermissions(write);
+        shadowOf(activity).clearNextStartedActivities();
+        activity.onRequestPermissionsResult(2, write, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertSetAsWallpaper(shadowOf(activity).getNextStartedActivity(), "wallpaper.jpg", photo, 1);
     }
 
     /**

@@ -3,31 +3,26 @@ package com.mivorio.dev705718.app767199;
 import static com.mivorio.dev705718.app767199.AppTestSupport.FOLDER;
 import static com.mivorio.dev705718.app767199.AppTestSupport.assertSetAsWallpaper;
 import static com.mivorio.dev705718.app767199.AppTestSupport.assertSharesPhoto;
+import static com.mivorio.dev705718.app767199.AppTestSupport.assertWallpaperWaitsForPermission;
 import static com.mivorio.dev705718.app767199.AppTestSupport.awaitDrawable;
 import static com.mivorio.dev705718.app767199.AppTestSupport.chooseFromContextMenu;
 import static com.mivorio.dev705718.app767199.AppTestSupport.idle;
 import static com.mivorio.dev705718.app767199.AppTestSupport.wallpaperCopy;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import java.io.InputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,8 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class Gallery135072Test {
@@ -116,29 +112,12 @@ public class Gallery135072Test {
 
     @Test
     public void wallpaperWaitsForThePermission() throws Exception {
-        AppTestSupport.LegacyMediaStore.install();
-        shadowOf(gallery.getApplication()).denyPermissions(WRITE);
-        chooseFromContextMenu(entry(2), "Set as wallpaper");
-        assertEquals(2, shadowOf(gallery).getLastRequestedPermission().requestCode);
-        shadowOf(gallery).clearNextStartedActivities();
-        gallery.onRequestPermissionsResult(2, WRITE, new int[]{PackageManager.PERMISSION_DENIED});
-        assertNull(shadowOf(gallery).getNextStartedActivity());
-        assertTrue(!wallpaperCopy("wallpaper.jpg").exists());
-
-        // Where a rationale is due, a dialog asks first and only its positive button requests.
-        shadowOf(gallery.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE[0], true);
-        chooseFromContextMenu(entry(3), "Set as wallpaper");
-        assertNull(shadowOf(gallery).getNextStartedActivity());
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(gallery.getString(R.string.file_save_permission_request),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(2, shadowOf(gallery).getLastRequestedPermission().requestCode);
-
-        shadowOf(gallery.getApplication()).grantPermissions(WRITE);
-        shadowOf(gallery).clearNextStartedActivities();
-        gallery.onRequestPermissionsResult(2, WRITE, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertSetAsWallpaper(shadowOf(gallery).getNextStartedActivity(), "wallpaper.jpg", "dusk.jpg", 1);
+        assertWallpaperWaitsForPermission(gallery, new Runnable() {
+            @Override
+            public void run() {
+                chooseFromContextMenu(entry(3), "Set as wallpaper");
+            }
+        }, "dusk.jpg");
     }
 
     @Test

@@ -2,20 +2,17 @@ package com.mivorio.dev705718.app767199;
 
 import static com.mivorio.dev705718.app767199.AppTestSupport.assertSetAsWallpaper;
 import static com.mivorio.dev705718.app767199.AppTestSupport.assertSharesPhoto;
+import static com.mivorio.dev705718.app767199.AppTestSupport.assertWallpaperWaitsForPermission;
 import static com.mivorio.dev705718.app767199.AppTestSupport.awaitDrawable;
 import static com.mivorio.dev705718.app767199.AppTestSupport.chooseFromContextMenu;
 import static com.mivorio.dev705718.app767199.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class Gallery135072_ContentTest {
@@ -117,28 +113,13 @@ public class Gallery135072_ContentTest {
 
     @Test
     public void wallpaperWaitsForThePermission() throws Exception {
-        AppTestSupport.LegacyMediaStore.install();
-        Gallery135072_Content content = open(2).get();
-        shadowOf(content.getApplication()).denyPermissions(WRITE);
-        shadowOf(content).clickMenuItem(R.id.set_as_wallpaper);
-        assertEquals(2, shadowOf(content).getLastRequestedPermission().requestCode);
-        shadowOf(content).clearNextStartedActivities();
-        content.onRequestPermissionsResult(2, WRITE, new int[]{PackageManager.PERMISSION_DENIED});
-        assertNull(shadowOf(content).getNextStartedActivity());
-
-        shadowOf(content.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE[0], true);
-        shadowOf(content).clickMenuItem(R.id.set_as_wallpaper);
-        assertNull(shadowOf(content).getNextStartedActivity());
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(content.getString(R.string.file_save_permission_request),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(2, shadowOf(content).getLastRequestedPermission().requestCode);
-
-        shadowOf(content.getApplication()).grantPermissions(WRITE);
-        shadowOf(content).clearNextStartedActivities();
-        content.onRequestPermissionsResult(2, WRITE, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertSetAsWallpaper(shadowOf(content).getNextStartedActivity(), "wallpaper.jpg", "meadow.jpg", 1);
+        final Gallery135072_Content content = open(2).get();
+        assertWallpaperWaitsForPermission(content, new Runnable() {
+            @Override
+            public void run() {
+                shadowOf(content).clickMenuItem(R.id.set_as_wallpaper);
+            }
+        }, "meadow.jpg");
     }
 
     @Test
