@@ -51,8 +51,9 @@ public class PhotoViewerFragment extends Fragment {
             photo.setTag(null);
         }
         ((TextView) view.findViewById(R.id.title)).setText(args.getString(TITLE));
-        ((TextView) view.findViewById(R.id.caption)).setText(args.getString(CAPTION));
-        view.findViewById(R.id.caption).setVisibility(args.getBoolean(CAPTIONS_VISIBLE) ? View.VISIBLE : View.GONE);
+        TextView caption = (TextView) view.findViewById(R.id.caption);
+        caption.setText(args.getString(CAPTION));
+        caption.setVisibility(args.getBoolean(CAPTIONS_VISIBLE) ? View.VISIBLE : View.GONE);
         return view;
     }
 
