@@ -32,8 +32,8 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
         // Drops the leading slash so the URI path names an asset relative to the assets root, e.g.
-        // "/img/a.jpg" becomes "img/a.jpg".
-        String file = uri.getPath().substring(1);
+        // "/img/a.jpg" becomes "img/a.jpg". An empty path names no asset.
+        String file = uri.getPath().isEmpty() ? null : uri.getPath().substring(1);
         if (file == null) {
             throw new FileNotFoundException(buildErrorMessage(uri));
         }
@@ -50,7 +50,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-        String file = uri.getPath().substring(1);
+        String file = uri.getPath().isEmpty() ? null : uri.getPath().substring(1);
         if (file == null) {
             throw new FileNotFoundException(buildErrorMessage(uri));
         }
@@ -69,7 +69,7 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         long size = 0;
-        String file = uri.getPath().substring(1);
+        String file = uri.getPath().isEmpty() ? null : uri.getPath().substring(1);
         if (file != null) {
             try {
                 AssetFileDescriptor fd = this.assets.openFd(file);

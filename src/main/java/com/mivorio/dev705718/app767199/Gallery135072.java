@@ -139,8 +139,9 @@ public class Gallery135072 extends MivorioActivity
 						// MediaStore query in setAsWallpaper can find it.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileInAppStorage));
 					} catch (IOException e) {
-						// Copy failures are only logged; the computed Uri is still returned.
+						// A failed copy is logged and no Uri is returned, so it is never offered.
 						e.printStackTrace();
+						fileInAppStorage = null;
 					}
 				}
 			}
@@ -250,7 +251,11 @@ public class Gallery135072 extends MivorioActivity
 						// is recognised as ours. It is reset if the stream cannot be opened.
 						wallpaperSetPending = true;
 						InputStream ims = getResources().getAssets().open(fileUri);
-						WallpaperManager.getInstance(this).setStream(ims);
+						try {
+							WallpaperManager.getInstance(this).setStream(ims);
+						} finally {
+							ims.close();
+						}
 
 						getActivityTitleForAnalytics();
 					}
@@ -269,6 +274,10 @@ public class Gallery135072 extends MivorioActivity
 						// canSetWallpaper is always true here, so the export is named "wallpaper"
 						// plus the asset's extension.
 						Uri fileInAppStorage = exportPhotoToStorage(itemId, canSetWallpaper);
+						if (fileInAppStorage == null) {
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
 						File newFile = new File(fileInAppStorage.getPath());
 						String path = newFile.getAbsolutePath();
 
@@ -286,6 +295,9 @@ public class Gallery135072 extends MivorioActivity
 							ContentValues values = new ContentValues();
 							values.put(MediaStore.Images.Media.DATA, path);
 							targetUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+						}
+						if (c != null) {
+							c.close();
 						}
 
 						if (targetUri != null) {
@@ -310,7 +322,11 @@ public class Gallery135072 extends MivorioActivity
 											try {
 												wallpaperSetPending = true;
 												InputStream ims = getResources().getAssets().open(fileUri);
-												WallpaperManager.getInstance(this).setStream(ims);
+												try {
+													WallpaperManager.getInstance(this).setStream(ims);
+												} finally {
+													ims.close();
+												}
 
 												getActivityTitleForAnalytics();
 											}

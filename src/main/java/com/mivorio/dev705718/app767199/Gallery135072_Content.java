@@ -250,8 +250,9 @@ public class Gallery135072_Content extends MivorioActivity implements ViewPager.
                         // MediaStore lookup in setWallpaper can find it.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
-                        // A failed copy is only logged. The URI is still returned.
+                        // A failed copy is logged and no URI is returned, so it is never offered.
                         e.printStackTrace();
+                        uri = null;
                     }
                 }
             }
@@ -674,6 +675,10 @@ public class Gallery135072_Content extends MivorioActivity implements ViewPager.
                     String photoPath = getPhotoPath(index);
                     if (photoPath != "") {
                         Uri uri = loadPhotoUri(index, wallpaperEnabled);
+                        if (uri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File wallpaperFile = new File(uri.getPath());
                         String absPath = wallpaperFile.getAbsolutePath();
                         Uri mediaUri = null;
@@ -694,6 +699,9 @@ public class Gallery135072_Content extends MivorioActivity implements ViewPager.
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, absPath);
                             mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
                         if (mediaUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -721,7 +729,11 @@ public class Gallery135072_Content extends MivorioActivity implements ViewPager.
                                                 // failure.
                                                 wallpaperPending = true;
                                                 is = Gallery135072_Content.this.getResources().getAssets().open(photoPath2);
-                                                WallpaperManager.getInstance(Gallery135072_Content.this).setStream(is);
+                                                try {
+                                                    WallpaperManager.getInstance(Gallery135072_Content.this).setStream(is);
+                                                } finally {
+                                                    is.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e1) {
                                                 wallpaperPending = false;
@@ -742,7 +754,11 @@ public class Gallery135072_Content extends MivorioActivity implements ViewPager.
                     try {
                         wallpaperPending = true;
                         is = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(Gallery135072_Content.this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(Gallery135072_Content.this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e1) {
                         wallpaperPending = false;
