@@ -508,7 +508,7 @@ public class Gallery135072 extends MivorioActivity
 	{
 		private Context context;
 		private final LayoutInflater inflater;
-		private AdManager imageCache = null;
+		private ImageCache imageCache = null;
 		int photoIndexArrayId = R.array.Gallery135072_photo_index_files;
 		Resources resources = getResources();
 		String[] fileNames = resources.getStringArray(photoIndexArrayId);
@@ -518,7 +518,7 @@ public class Gallery135072 extends MivorioActivity
 			this.inflater = LayoutInflater.from(context);
 
 			// Shared image cache used to load the thumbnails
-			imageCache = AdManager.getInstance(context);
+			imageCache = ImageCache.getInstance(context);
 		}
 
 		@Override

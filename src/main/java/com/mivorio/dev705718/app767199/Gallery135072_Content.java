@@ -77,7 +77,7 @@ public class Gallery135072_Content extends MivorioActivity implements ViewPager.
 
     PhotoPagerAdapter pagerAdapter;
 
-    private AdManager adManager = null;
+    private ImageCache imageCache = null;
 
     @Override
     protected int getDetailOverridesResId() {
@@ -288,7 +288,7 @@ public class Gallery135072_Content extends MivorioActivity implements ViewPager.
         } else {
             captionsVisible = captionsEnabledByDefault;
         }
-        adManager = AdManager.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy. Moving one of the two without the other
@@ -346,7 +346,7 @@ public class Gallery135072_Content extends MivorioActivity implements ViewPager.
                 // entries as photos. The path prefix must match getPhotoPath.
                 if (photos != null && titles != null && captions != null) {
                     fragment = PhotoViewerFragment.newInstance("Gallery135072/gallery_767199_705718_135072/" + photos[i],
-                        titles[i], captions[i], captionsVisible, adManager);
+                        titles[i], captions[i], captionsVisible, imageCache);
                 }
             }
 

@@ -17,10 +17,10 @@ public class PhotoViewerFragment extends Fragment {
     private static final String ASSET_PATH = "assetPath", TITLE = "title", CAPTION = "caption",
             CAPTIONS_VISIBLE = "captionsVisible";
 
-    private AdManager adManager;
+    private ImageCache imageCache;
 
     public static PhotoViewerFragment newInstance(String assetPath, String title, String caption,
-            boolean captionsVisible, AdManager adManager) {
+            boolean captionsVisible, ImageCache imageCache) {
         Bundle args = new Bundle();
         args.putString(ASSET_PATH, assetPath);
         args.putString(TITLE, title);
@@ -28,7 +28,7 @@ public class PhotoViewerFragment extends Fragment {
         args.putBoolean(CAPTIONS_VISIBLE, captionsVisible);
         PhotoViewerFragment fragment = new PhotoViewerFragment();
         fragment.setArguments(args);
-        fragment.adManager = adManager;
+        fragment.imageCache = imageCache;
         return fragment;
     }
 
@@ -41,11 +41,11 @@ public class PhotoViewerFragment extends Fragment {
         // The long-press menu (wallpaper, share) is the activity's.
         getActivity().registerForContextMenu(photo);
         photo.setTag(assetPath);
-        if (adManager == null) {
+        if (imageCache == null) {
             // A page restored by the pager was not made by newInstance.
-            adManager = AdManager.getInstance(getActivity());
+            imageCache = ImageCache.getInstance(getActivity());
         }
-        BitmapDrawable drawable = adManager.getBitmap(assetPath, new ThumbnailCallback(photo, assetPath));
+        BitmapDrawable drawable = imageCache.getBitmap(assetPath, new ThumbnailCallback(photo, assetPath));
         if (drawable != null) {
             photo.setImageDrawable(drawable);
             photo.setTag(null);

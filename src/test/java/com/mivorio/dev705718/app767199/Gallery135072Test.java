@@ -66,7 +66,7 @@ public class Gallery135072Test {
             assertNull(thumbnail(i).getTag());
         }
         // A second bind of the same photo is served from the cache at once.
-        assertSame(thumbnail(1).getDrawable(), AdManager.getInstance(gallery).getBitmap(FOLDER + "lagoon.jpg",
+        assertSame(thumbnail(1).getDrawable(), ImageCache.getInstance(gallery).getBitmap(FOLDER + "lagoon.jpg",
                 new ThumbnailCallback(new ImageView(gallery), FOLDER + "lagoon.jpg")));
         assertEquals(1, ((LinearLayout) gallery.findViewById(R.id.contentAdLayout)).getChildCount());
     }

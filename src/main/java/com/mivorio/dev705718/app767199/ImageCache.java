@@ -13,8 +13,8 @@ import com.bumptech.glide.request.target.SimpleTarget;
 /**
  * The app's shared image cache: photos are decoded from the assets through Glide and kept in memory.
  */
-public class AdManager {
-    private static AdManager instance;
+public class ImageCache {
+    private static ImageCache instance;
 
     private final Context context;
     private final LruCache<String, BitmapDrawable> cache =
@@ -25,13 +25,13 @@ public class AdManager {
                 }
             };
 
-    private AdManager(Context context) {
+    private ImageCache(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized AdManager getInstance(Context context) {
+    public static synchronized ImageCache getInstance(Context context) {
         if (instance == null) {
-            instance = new AdManager(context);
+            instance = new ImageCache(context);
         }
         return instance;
     }
