@@ -17,11 +17,11 @@ public class Market236747 {
                 Toast.makeText(context, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
             }
         } else if (MarketHelper.isAlternateMarket()) {
-            String amazonUrl = MarketHelper.getAlternateMarketUrl(context, link);
-            if (amazonUrl != null && !amazonUrl.equals("")) {
+            String alternateMarketUrl = MarketHelper.getAlternateMarketUrl(context, link);
+            if (alternateMarketUrl != null && !alternateMarketUrl.equals("")) {
                 // The same alternate-market URL is passed as both arguments. Nothing happens when
                 // it is null or empty.
-                MarketHelper.openMarketLink(context, amazonUrl, amazonUrl);
+                MarketHelper.openMarketLink(context, alternateMarketUrl, alternateMarketUrl);
             }
         } else {
             MarketHelper.openMarketLink(context,
