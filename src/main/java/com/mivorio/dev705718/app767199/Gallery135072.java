@@ -243,7 +243,7 @@ public class Gallery135072 extends MivorioActivity
 		if (canSetWallpaper) {
 			// Before API 9, unless WallpaperSupport reports support, the asset is streamed
 			// straight into WallpaperManager without exporting it.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isSupported()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isSupported()) {
 				String fileUri = getAssetPath(itemId);
 				if (fileUri != "") {
 					try {
@@ -643,9 +643,9 @@ public class Gallery135072 extends MivorioActivity
 		boolean result = true;
 		index = item.getItemId();
 
-		// getAdapterPosition returns -1 (RecyclerView.NO_POSITION) for a holder that is no longer
+		// getAdapterPosition returns NO_POSITION for a holder that is no longer
 		// bound, so such a menu item goes to the parent instead of being treated as a photo index.
-		if (index == -1) {
+		if (index == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		}
 

@@ -217,7 +217,7 @@ public class Gallery135072_Content extends MivorioActivity implements ViewPager.
                 File imageDirectory;
                 // getExternalStoragePublicDirectory exists from API 8. Older builds build the same
                 // path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     imageDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Teen Wallpapers HD");
                 } else {
@@ -669,7 +669,7 @@ public class Gallery135072_Content extends MivorioActivity implements ViewPager.
         if(wallpaperEnabled) {
             // The chooser route needs a copy on external storage with a MediaStore entry.
             // Otherwise the asset is streamed straight to WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isSupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isSupported()) {
                 if (wallpaperEnabled) {
                     InputStream is = null;
                     String photoPath = getPhotoPath(index);
