@@ -20,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -129,11 +131,9 @@ public class Gallery135072 extends MivorioActivity
 					newFile = new File(fileInAppStorage.getPath());
 				}
 
-				String assetFileName = fileUri;
-
 				if (newFile != null) {
 					try {
-						copyAssetToFile(getResources().getAssets().openFd(assetFileName), newFile);
+						copyAssetToFile(getResources().getAssets().openFd(fileUri), newFile);
 
 						// Asks the media scanner to index the new file, so galleries and the
 						// MediaStore query in setAsWallpaper can find it.
@@ -509,9 +509,7 @@ public class Gallery135072 extends MivorioActivity
 		private Context context;
 		private final LayoutInflater inflater;
 		private ImageCache imageCache = null;
-		int photoIndexArrayId = R.array.Gallery135072_photo_index_files;
-		Resources resources = getResources();
-		String[] fileNames = resources.getStringArray(photoIndexArrayId);
+		String[] fileNames = getResources().getStringArray(R.array.Gallery135072_photo_index_files);
 
 		public PhotoAdapter(Context context) {
 			this.context = context;
@@ -620,16 +618,12 @@ public class Gallery135072 extends MivorioActivity
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean result = super.onCreateOptionsMenu(menu);
-
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean result = super.onOptionsItemSelected(item);
-
-		return result;
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -639,9 +633,8 @@ public class Gallery135072 extends MivorioActivity
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		int index = -1;
+		int index = item.getItemId();
 		boolean result = true;
-		index = item.getItemId();
 
 		// getAdapterPosition returns NO_POSITION for a holder that is no longer
 		// bound, so such a menu item goes to the parent instead of being treated as a photo index.
@@ -662,7 +655,7 @@ public class Gallery135072 extends MivorioActivity
 					// setAsWallpaper below. Otherwise the export waits for
 					// onRequestPermissionsResult, which resumes with the pendingItemId stored just
 					// above.
-					if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+					if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
 							String explanation = getString(R.string.file_save_permission_request);
 							final DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -681,7 +674,7 @@ public class Gallery135072 extends MivorioActivity
 									}
 								}
 							};
-							new android.support.v7.app.AlertDialog.Builder(this).setMessage(explanation).setPositiveButton(android.R.string.ok, dialogClickListener)
+							new AlertDialog.Builder(this).setMessage(explanation).setPositiveButton(android.R.string.ok, dialogClickListener)
 							.setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 							// The request is deferred to the dialog's positive button. Declining
 							// leaves the request unsent.

@@ -525,10 +525,7 @@ public class Gallery135072_Content extends MivorioActivity implements ViewPager.
             MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -728,16 +725,16 @@ public class Gallery135072_Content extends MivorioActivity implements ViewPager.
                                                 // produces the success toast. Cleared again on
                                                 // failure.
                                                 wallpaperPending = true;
-                                                is = Gallery135072_Content.this.getResources().getAssets().open(photoPath2);
+                                                is = getResources().getAssets().open(photoPath2);
                                                 try {
-                                                    WallpaperManager.getInstance(Gallery135072_Content.this).setStream(is);
+                                                    WallpaperManager.getInstance(this).setStream(is);
                                                 } finally {
                                                     is.close();
                                                 }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e1) {
                                                 wallpaperPending = false;
-                                                Toast.makeText(Gallery135072_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     } catch (NullPointerException e2) {}
@@ -755,7 +752,7 @@ public class Gallery135072_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         is = getResources().getAssets().open(photoPath);
                         try {
-                            WallpaperManager.getInstance(Gallery135072_Content.this).setStream(is);
+                            WallpaperManager.getInstance(this).setStream(is);
                         } finally {
                             is.close();
                         }
